@@ -1,0 +1,12 @@
+package com.blogspot.lanvovia.nategathanawya;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+    public static final String APPLICATION_ID = "com.blogspot.lanvovia.nategathanawya";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "8.5";
+    public static final int VERSION_CODE = 13;
+}
