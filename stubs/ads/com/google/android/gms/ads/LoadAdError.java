@@ -1,0 +1,5 @@
+// Stand-in for the ads SDK's load error; the stand-in ads never fail to load.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+}
