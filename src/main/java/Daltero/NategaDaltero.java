@@ -3,7 +3,9 @@ package Daltero;
 import Modules.Person;
 
 import ZaldaRa.GovModel;
+import ZaldaRa.KashqolModel;
 import ZaldaRa.NategaModel;
+import ZaldaRa.NategtkModel;
 import ZaldaRa.SpiderTechModel;
 import ZaldaRa.YoumTheSeventhModel;
 import ZaldaRa.YoumTheSeventhNewModel;
@@ -31,6 +33,8 @@ public class NategaDaltero {
         models.add(YoumTheSeventhModel.getInstance());
         models.add(GovModel.getInstance());
         models.add(SpiderTechModel.getInstance());
+        models.add(KashqolModel.getInstance());
+        models.add(NategtkModel.getInstance());
         model = models.get(0);
         person = model.getPerson();
     }

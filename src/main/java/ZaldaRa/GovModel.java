@@ -33,7 +33,7 @@ public class GovModel implements NategaModel {
     private String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/84.0.4147.105 Safari/537.36";
 
 
-    private static final String base_url = "https://g12.emis.gov.eg/";
+    private static final String base_url = System.getProperty("natega.gov.url", "https://g12.emis.gov.eg/");
 
 
     private GovModel() {

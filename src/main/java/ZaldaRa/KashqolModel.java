@@ -26,7 +26,7 @@ import org.jsoup.select.Elements;
  */
 public class KashqolModel implements NategaModel {
 
-    private static final String base_url = "http://natiga.kashqol.com/";
+    private static final String base_url = System.getProperty("natega.kashqol.url", "http://natiga.kashqol.com/");
 
     private static KashqolModel instance;
 

@@ -22,7 +22,7 @@ public class NategtkModel implements NategaModel {
 
     private static NategtkModel instance;
 
-    private static final String base_url = "https://nategtk.com/thanwya/";
+    private static final String base_url = System.getProperty("natega.nategtk.url", "https://nategtk.com/thanwya/");
 
     private NategtkModel() {
     }

@@ -31,7 +31,7 @@ public class SpiderTechModel implements NategaModel {
             "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/65.0.0.1617 Safari/537.36";
 
 
-    private static final String base_url = "https://natega-backend.spider-te8.com/api/show-natega";
+    private static final String base_url = System.getProperty("natega.spidertech.url", "https://natega-backend.spider-te8.com/api/show-natega");
 
 
     private SpiderTechModel() {

@@ -27,7 +27,7 @@ public class YoumTheSeventhModel implements NategaModel {
             "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/65.0.0.1617 Safari/537.36";
 
 
-    private static final String base_url = "http://natega.youm7.com/Home/Result";
+    private static final String base_url = System.getProperty("natega.youm7.url", "http://natega.youm7.com/Home/Result");
 
     private YoumTheSeventhModel() {
     }

@@ -23,7 +23,7 @@ import org.jsoup.select.Elements;
  */
 public class YoumTheSeventhNewModel implements NategaModel {
 
-    private static final String base_url = "http://natega.youm7.com/Result/1";
+    private static final String base_url = System.getProperty("natega.youm7new.url", "http://natega.youm7.com/Result/1");
     private static YoumTheSeventhNewModel instance;
     private String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/65.0.0.1617 Safari/537.36";
 
