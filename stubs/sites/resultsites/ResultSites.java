@@ -227,6 +227,9 @@ public class ResultSites {
             return;
         }
         Map<String, String> form = form(exchange);
+        if (form == null) {
+            return;
+        }
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         String session = cookie == null ? null : cookie.replaceAll(".*ASP\\.NET_SessionId=([^;]*).*", "$1");
         String token = form.get("__RequestVerificationToken");
