@@ -192,7 +192,10 @@ public class ResultSites {
                 + "</div><div class=\"FixedLeftSide\">" + values + "</div></div></div></div></body>");
     }
 
-    /** A header list of name, total and rate, then the marks in and outside the total as lists. */
+    /**
+     * A header list of name, total and rate, then the marks in and outside the total as lists, the
+     * second opening with a one-span heading item.
+     */
     private static void youm7(HttpExchange exchange) throws IOException {
         Map<String, String> form = form(exchange);
         if (form == null) {
@@ -206,7 +209,7 @@ public class ResultSites {
         StringBuilder page = new StringBuilder("<ul id=\"pills-tab\"><li><span>الاسم</span><span>" + student.name
                 + "</span></li><li><h1>" + student.total() + "</h1></li><li><h1>" + student.rate() + "</h1></li></ul><div class=\"test\">");
         for (boolean inTotal : new boolean[]{true, false}) {
-            page.append("<ul id=\"pills-tab\">");
+            page.append("<ul id=\"pills-tab\">").append(inTotal ? "" : "<li><span>خارج المجموع</span></li>");
             for (Subject subject : student.subjects(inTotal)) {
                 page.append("<li><span>").append(subject.name).append("</span><span>").append(student.marks.get(subject)).append("</span></li>");
             }
@@ -270,7 +273,10 @@ public class ResultSites {
         send(exchange, 200, "application/json; charset=utf-8", answer.toString());
     }
 
-    /** The form posted back by its lnkOK button gets the name row and the marks with the total row. */
+    /**
+     * The form posted back by its lnkOK button gets the name row and the marks, under a one-cell
+     * heading row, with the total row.
+     */
     private static void kashqol(HttpExchange exchange) throws IOException {
         Map<String, String> form = form(exchange);
         if (form == null) {
@@ -283,7 +289,7 @@ public class ResultSites {
             page.append("<div>").append(NO_RESULT).append("</div>");
         } else if (form.containsKey("lnkOK")) {
             page.append("<div></div><div><table>").append(row("td", "الاسم", student.name).replace("<tr>", "<tr class=\"info\">"))
-                    .append("</table></div><div><div><table>").append(row("th", "المادة", "الدرجة"));
+                    .append("</table></div><div><div><table>").append(row("th", "المادة", "الدرجة")).append(row("td", "الدرجات"));
             for (Map.Entry<Subject, String> mark : student.marks.entrySet()) {
                 page.append(row("td", mark.getKey().name, mark.getValue()));
             }
@@ -292,7 +298,10 @@ public class ResultSites {
         send(exchange, 200, HTML, page.append("</form>").toString());
     }
 
-    /** A page per seating number: an info table with the total and rate, then the marks table. */
+    /**
+     * A page per seating number: an info table with the total and rate, then the marks table under
+     * a one-cell heading row.
+     */
     private static void nategtk(HttpExchange exchange) throws IOException {
         Student student = students.get(exchange.getRequestURI().getPath().substring("/nategtk/thanwya/".length()));
         if (student == null) {
@@ -306,7 +315,7 @@ public class ResultSites {
                 + row("td", "الدرجة العظمى", NUMBER.format(student.sum(true)))
                 + row("td", "المجموع", "<strong>" + student.total() + "</strong>")
                 + row("td", "النسبة", "<strong>" + student.rate() + "</strong>")
-                + "</table><h2>الدرجات</h2><table>" + row("th", "المادة", "الدرجة العظمى", "الدرجة"));
+                + "</table><h2>الدرجات</h2><table>" + row("th", "المادة", "الدرجة العظمى", "الدرجة") + row("td", "الدرجات"));
         for (Map.Entry<Subject, String> mark : student.marks.entrySet()) {
             page.append(row("td", mark.getKey().name, mark.getKey().fullMark, mark.getValue()));
         }

@@ -85,9 +85,8 @@ public class KashqolModel implements NategaModel {
             Elements result_rows = result_table.select("tr");
             for (int i = 0; i < result_rows.size(); i++) {
                 Elements result_columns = result_rows.get(i).select("td");
-                // Rows without td cells, such as header rows, are skipped. A row with only one td
-                // throws on get(1), and the lookup posts null.
-                if (result_columns.size() > 0) {
+                // Rows with fewer than two td cells, such as header rows, are skipped.
+                if (result_columns.size() > 1) {
                     String subject_name = result_columns.get(0).text().trim();
                     String subject_degree = result_columns.get(1).text().trim();
                     subjects.add(new Subject(subject_name, subject_degree));

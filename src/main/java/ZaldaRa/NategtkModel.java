@@ -75,7 +75,7 @@ public class NategtkModel implements NategaModel {
             // Starts at 1 to skip the table's header row.
             for (int i = 1; i < result_rows.size(); i++) {
                 Elements result_columns = result_rows.get(i).select("td");
-                if (result_columns.size() > 0) {
+                if (result_columns.size() > 2) {
                     String subject_name = result_columns.get(0).text().trim();
                     // The mark is read from the third cell, not the second.
                     String subject_degree = result_columns.get(2).text().trim();

@@ -78,10 +78,10 @@ public class YoumTheSeventhModel implements NategaModel {
             if (result_table != null) {
                 Elements result_rows = result_table.select("li");
                 for (int i = 0; i < result_rows.size(); i++) {
-                    // Expects the name in the first span and the mark in the second. An li with
-                    // only one span throws, and the lookup posts null.
+                    // Expects the name in the first span and the mark in the second; an li with
+                    // fewer than two spans, such as a heading, is skipped.
                     Elements result_columns = result_rows.get(i).select("span");
-                    if (result_columns.size() > 0) {
+                    if (result_columns.size() > 1) {
                         String subject_name = result_columns.get(0).text().trim();
                         String subject_degree = result_columns.get(1).text().trim();
                         subjects.add(new Subject(subject_name, subject_degree));

@@ -259,9 +259,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void showAd() {
 
-        // Nothing is shown until a load has completed.
+        // Nothing is shown until a load has completed; a shown ad is used up until the next load.
         if (mInterstitialAd != null) {
             mInterstitialAd.show(this);
+            mInterstitialAd = null;
         }
 
     }
