@@ -2,7 +2,7 @@ package ViewModels;
 
 import Modules.Person;
 
-import Daltero.NategaDaltero;
+import Daltero.NategaRepository;
 
 import android.app.Application;
 
@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData;
 
 public class NategaViewModel extends AndroidViewModel {
 
-    NategaDaltero daltero;
+    NategaRepository repository;
     LiveData<Person> person;
 
 
@@ -22,20 +22,20 @@ public class NategaViewModel extends AndroidViewModel {
     public NategaViewModel(@NonNull Application application) {
         super(application);
 
-        daltero = new NategaDaltero();
-        person = daltero.getPerson();
+        repository = new NategaRepository();
+        person = repository.getPerson();
 
     }
 
     public void setModel(int position) {
-        daltero.setModel(position);
+        repository.setModel(position);
     }
 
     /**
      * Starts a fetch; the result arrives later through getPerson.
      */
     public void setPerson(int seat_num) {
-        daltero.retrievePerson(seat_num);
+        repository.retrievePerson(seat_num);
     }
 
     public LiveData<Person> getPerson() {

@@ -17,7 +17,7 @@ import androidx.lifecycle.LiveData;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NategaDaltero {
+public class NategaRepository {
 
     NategaModel model;
     LiveData<Person> person;
@@ -27,7 +27,7 @@ public class NategaDaltero {
      * Order must match the spinner positions passed to setModel. The observed LiveData is taken
      * once, from the first model.
      */
-    public NategaDaltero() {
+    public NategaRepository() {
         models = new ArrayList<>();
         models.add(YoumTheSeventhNewModel.getInstance());
         models.add(YoumTheSeventhModel.getInstance());
