@@ -137,8 +137,8 @@ public class GovModel implements NategaModel {
         fillNoDegreeData(person, noneDegreeTable);
 
         // The total is read from the second header cell of the last row of the second table.
-        Elements n = degreeElements.get(degreeElements.size() - 1).select("th");
-        String full_degree = n.get(1).text().trim();
+        Elements totalCells = degreeElements.get(degreeElements.size() - 1).select("th");
+        String full_degree = totalCells.get(1).text().trim();
         // Locale.US keeps the decimal point a dot, and "#.##" keeps up to two fraction digits. For
         // example, 400 gives 97.56% and 328 gives 80%.
         DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
@@ -150,32 +150,32 @@ public class GovModel implements NategaModel {
 
     private void fillNoDegreeData(Person person, Elements noneDegreeTable) {
         List<Subject> subjects = person.getSubjects();
-        for (Element nd : noneDegreeTable) {
-            Elements s = nd.select("th");
-            String n = s.get(0).text().trim();
-            String d = s.get(1).text().trim();
-            subjects.add(new Subject(n, d));
+        for (Element row : noneDegreeTable) {
+            Elements cells = row.select("th");
+            String name = cells.get(0).text().trim();
+            String degree = cells.get(1).text().trim();
+            subjects.add(new Subject(name, degree));
         }
     }
 
 
     private void fillDegreeData(Person person, Elements degreeElements) {
         List<Subject> subjects = person.getSubjects();
-        for (Element n : degreeElements) {
-            Elements s = n.select("th");
-            String n1 = s.get(0).text().trim();
-            String d = s.get(1).text().trim();
-            subjects.add(new Subject(n1, d));
+        for (Element row : degreeElements) {
+            Elements cells = row.select("th");
+            String name = cells.get(0).text().trim();
+            String degree = cells.get(1).text().trim();
+            subjects.add(new Subject(name, degree));
         }
     }
 
 
     private void fillPersonalData(Person person, Elements personTable) {
-        Elements s = personTable.get(0).select("td");
+        Elements cells = personTable.get(0).select("td");
         // The first cell of the first row must be an integer or parseInt throws.
-        person.setId(Integer.parseInt(s.get(0).text()));
-        s = personTable.get(1).select("td");
-        person.setName(s.get(0).text());
+        person.setId(Integer.parseInt(cells.get(0).text()));
+        cells = personTable.get(1).select("td");
+        person.setName(cells.get(0).text());
     }
 
 
