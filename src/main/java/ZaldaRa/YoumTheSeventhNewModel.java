@@ -42,15 +42,15 @@ public class YoumTheSeventhNewModel implements NategaModel {
         Map<String, String> params = new HashMap<>();
         params.put("seatNo", String.valueOf(seatNO));
 
-        Document connection = null;
+        Document document = null;
         try {
             Person person = new Person();
 
-            connection = Jsoup.connect(base_url)
+            document = Jsoup.connect(base_url)
                     .ignoreContentType(true).userAgent(USER_AGENT)
                     .data(params).post();
 
-            fillPersonData(person, connection);
+            fillPersonData(person, document);
 
             // Qualified because the local Person hides the field; postValue suits the background
             // thread this runs on.
@@ -67,14 +67,14 @@ public class YoumTheSeventhNewModel implements NategaModel {
 
     }
 
-    private void fillPersonData(Person person, Document connection) throws IOException {
+    private void fillPersonData(Person person, Document document) throws IOException {
 
-        Log.d("RESULT", connection.text());
+        Log.d("RESULT", document.text());
         List<Subject> subjectList = new ArrayList<>();
         // first() gives null when the selector misses; the exception that follows ends in a null
         // result.
-        Elements right_div = connection.select("body > div > div > div.RightSide > div.FixedRightSide").first().select("p");
-        Elements left_div = connection.select("body > div > div > div.RightSide > div.FixedLeftSide").first().select("p");
+        Elements right_div = document.select("body > div > div > div.RightSide > div.FixedRightSide").first().select("p");
+        Elements left_div = document.select("body > div > div > div.RightSide > div.FixedLeftSide").first().select("p");
 
         // Right-side labels pair with left-side values by index, so a shorter left list throws.
         for (int i = 0; i < right_div.size(); i++) {
