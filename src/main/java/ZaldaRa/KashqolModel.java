@@ -109,7 +109,7 @@ public class KashqolModel implements NategaModel {
                             DecimalFormat df = new DecimalFormat("#.##");
                             df.setRoundingMode(RoundingMode.HALF_UP);
                             degree = String.valueOf(d);
-                            rate = String.valueOf(df.format(r));
+                            rate = df.format(r);
                         } catch (Exception ignored) {
                         }
                     }
